@@ -28,6 +28,8 @@ import com.sysaria.utils.ItemClickHelper;
 import com.sysaria.utils.OrientationPrefs;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import java.util.ArrayList;
 
@@ -69,7 +71,7 @@ public class CategoriesFragment extends Fragment {
      */
     private void loadCategories() {
         if (messageHelper.isNetworkAvailable()) {
-            CategoryTask catTask = new CategoryTask(p(), new CategoryCallback() {
+            CategoryTask catTask = new CategoryTask(getActivity(), new CategoryCallback() {
                 @Override
                 public void onLoadStart() {
                     loadingBar.setVisibility(View.VISIBLE);
@@ -78,8 +80,8 @@ public class CategoriesFragment extends Fragment {
                 @Override
                 public void onLoadComplete(String success, String code, String message, ArrayList<Category> catItems) {
                     // The result can arrive after the fragment has gone; all UI work is skipped
-                    // when p() is null.
-                    if (p() != null) {
+                    // when getActivity() is null.
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             // Code "-1" shows an unauthorized-access dialog with the server
                             // message and leaves the list untouched.
@@ -87,7 +89,7 @@ public class CategoriesFragment extends Fragment {
                                 categories.addAll(catItems);
                                 setupAdapter();
                             } else {
-                                messageHelper.showErrorDialog(a(R.string.error_unauth_access), message);
+                                messageHelper.showErrorDialog(getString(R.string.error_unauth_access), message);
                             }
                         } else {
                             // Nothing was added, so this only switches to the empty view if the
@@ -98,7 +100,7 @@ public class CategoriesFragment extends Fragment {
                         loadingInProgress = false;
                     }
                 }
-            }, messageHelper.getApiRequest("get_category", 0, "", requestParams.getOrientation(), "", "", "", "", "", "", "", "", "", ""));
+            }, messageHelper.getApiRequest("get_category", 0, "", requestParams.getWallType(), "", "", "", "", "", "", "", "", "", ""));
             catTask.execute();
         } else {
             // This replaces the list reference rather than appending to it.
@@ -147,22 +149,22 @@ public class CategoriesFragment extends Fragment {
                 args.putString("cid", categories.get(catPos).getId());
                 args.putString("cname", categories.get(catPos).getName());
                 args.putString("from", "");
-                categoryFragment.g(args);
+                categoryFragment.setArguments(args);
 
-                FragmentTransaction transaction = w().t().a();
-                transaction.b(w());
-                transaction.a(R.id.frame_layout, categoryFragment, categories.get(catPos).getName());
-                transaction.a(categories.get(catPos).getName());
-                transaction.c();
-                ((MainActivity) p()).f()
-                        .a(categories.get(catPos).getName());
+                FragmentTransaction transaction = getParentFragment().getFragmentManager().beginTransaction();
+                transaction.hide(getParentFragment());
+                transaction.add(R.id.frame_layout, categoryFragment, categories.get(catPos).getName());
+                transaction.addToBackStack(categories.get(catPos).getName());
+                transaction.commit();
+                ((MainActivity) getActivity()).getSupportActionBar()
+                        .setTitle(categories.get(catPos).getName());
             }
         };
-        requestParams = new OrientationPrefs(p());
-        categoryCache = new DataStore(p());
+        requestParams = new OrientationPrefs(getActivity());
+        categoryCache = new DataStore(getActivity());
         // Grid taps go through messageHelper.performClick, and this ApiClient was built with
         // itemListener.
-        messageHelper = new ApiClient(p(), itemListener);
+        messageHelper = new ApiClient(getActivity(), itemListener);
 
         categories = new ArrayList<>();
 
@@ -171,16 +173,16 @@ public class CategoriesFragment extends Fragment {
         categoryList = (RecyclerView) view.findViewById(R.id.rv_cat);
 
         // Three columns.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(p(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         categoryList.setLayoutManager(gridLayoutManager);
-        categoryList.a(new ItemClickHelper(p(), new ItemClickHelper.ClickCallback() {
+        categoryList.addOnItemTouchListener(new ItemClickHelper(getActivity(), new ItemClickHelper.ClickCallback() {
             @Override
             public void onItemClick(View view, int pos) {
                 messageHelper.performClick(pos, "");
             }
         }));
 
-        c(true);
+        setHasOptionsMenu(true);
 
         return view;
     }
@@ -190,11 +192,11 @@ public class CategoriesFragment extends Fragment {
      * ms, overshoot 0.9), then syncs the empty view.
      */
     public void setupAdapter() {
-        categoryAdapter = new CategoryAdapter(p(), categories);
-        b.a.a.a.a_2 animationAdapter = new b.a.a.a.b_2(categoryAdapter);
-        animationAdapter.a(true);
-        animationAdapter.d(500);
-        animationAdapter.a(new OvershootInterpolator(0.9f));
+        categoryAdapter = new CategoryAdapter(getActivity(), categories);
+        AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(categoryAdapter);
+        animationAdapter.setFirstOnly(true);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
         categoryList.setAdapter(animationAdapter);
         updateEmptyState();
     }
@@ -218,12 +220,12 @@ public class CategoriesFragment extends Fragment {
 
         @Override
         public boolean onQueryTextChange(String newText) {
-            if (!searchView.c()) {
+            if (!searchView.isIconified()) {
                 // The adapter stays null until the first load finishes, so typing before then is
                 // ignored.
                 if (categoryAdapter != null) {
                     categoryAdapter.getFilter().filter(newText);
-                    categoryAdapter.c();
+                    categoryAdapter.notifyDataSetChanged();
                 }
             }
             return false;
@@ -241,7 +243,7 @@ public class CategoriesFragment extends Fragment {
                     // entries.
                     categories.clear();
                     if (categoryAdapter != null) {
-                        categoryAdapter.c();
+                        categoryAdapter.notifyDataSetChanged();
                     }
                     loadCategories();
                 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -43,28 +43,28 @@ public class DashboardFragment extends Fragment {
             switch (menuItem.getItemId()) {
                 case R.id.nav_bottom_home:
                     viewPager.setCurrentItem(0);
-                    ((MainActivity) p()).f()
-                            .a(a(R.string.home));
+                    ((MainActivity) getActivity()).getSupportActionBar()
+                            .setTitle(getString(R.string.home));
                     return true;
                 case R.id.nav_bottom_latest:
                     viewPager.setCurrentItem(1);
-                    ((MainActivity) p()).f()
-                            .a(a(R.string.latest));
+                    ((MainActivity) getActivity()).getSupportActionBar()
+                            .setTitle(getString(R.string.latest));
                     return true;
                 case R.id.nav_bottom_cat:
                     viewPager.setCurrentItem(2);
-                    ((MainActivity) p()).f()
-                            .a(a(R.string.categories));
+                    ((MainActivity) getActivity()).getSupportActionBar()
+                            .setTitle(getString(R.string.categories));
                     return true;
                 case R.id.nav_bottom_popular:
                     viewPager.setCurrentItem(3);
-                    ((MainActivity) p()).f()
-                            .a(a(R.string.popular));
+                    ((MainActivity) getActivity()).getSupportActionBar()
+                            .setTitle(getString(R.string.popular));
                     return true;
                 case R.id.nav_bottom_rated:
                     viewPager.setCurrentItem(4);
-                    ((MainActivity) p()).f()
-                            .a(a(R.string.rated));
+                    ((MainActivity) getActivity()).getSupportActionBar()
+                            .setTitle(getString(R.string.rated));
                     return true;
             }
             return false;
@@ -74,15 +74,15 @@ public class DashboardFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        dialogHelper = new ApiClient(p());
-        fragmentManager = t();
-        DashboardPagerAdapter dashPagerAdapter = new DashboardPagerAdapter(v());
+        dialogHelper = new ApiClient(getActivity());
+        fragmentManager = getFragmentManager();
+        DashboardPagerAdapter dashPagerAdapter = new DashboardPagerAdapter(getChildFragmentManager());
         viewPager = (ViewPager) view.findViewById(R.id.vp_bottom);
         viewPager.setAdapter(dashPagerAdapter);
         // A limit of 5 with 5 pages keeps every page alive, so loaded data and scroll state
         // survive tab switches.
         viewPager.setOffscreenPageLimit(5);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -116,11 +116,11 @@ public class DashboardFragment extends Fragment {
         // changes, by which time this field is set.
         bottomNavigation = (BottomNavigationView) view.findViewById(R.id.navigation_bottom);
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
-        c(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
-    public class DashboardPagerAdapter extends n {
+    public class DashboardPagerAdapter extends FragmentStatePagerAdapter {
 
         DashboardPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -18,16 +18,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.c_2;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.l;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.sysaria.adapters.CategoryAdapter;
+import com.sysaria.adapter.CategoryAdapter;
 import com.sysaria.adapters.WallAdapter;
 import com.sysaria.interfaces.ActionListener;
 import com.sysaria.interfaces.HomeLoadListener;
@@ -47,7 +47,7 @@ import com.sysaria.utils.ItemClickHelper;
 import com.sysaria.utils.OrientationPrefs;
 import com.like.LikeButton;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 import com.tiagosantos.enchantedviewpager.EnchantedViewPager;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
@@ -58,7 +58,7 @@ import java.util.ArrayList;
  * Home screen with a featured pager and horizontal rows for recent, latest, popular and
  * categories, all filtered by the saved wall type ("Portrait", "Landscape" or "Square").
  */
-public class HomeFragment extends androidx.fragment.app.d {
+public class HomeFragment extends androidx.fragment.app.Fragment {
 
     private DataStore dataStore;
     private OrientationPrefs prefs;
@@ -72,7 +72,7 @@ public class HomeFragment extends androidx.fragment.app.d {
     private CircularProgressBar progressBar;
     private LinearLayout mainLayout;
     private FloatingActionButton wallTypeFab;
-    private l showcaseView;
+    private ShowcaseView showcaseView;
     private View popularDivider, latestDivider, recentDivider;
     private Boolean singleOrientation = false;
     private WallAdapter recentAdapter, latestAdapter, popularAdapter;
@@ -84,14 +84,14 @@ public class HomeFragment extends androidx.fragment.app.d {
      * pager and starts the first load.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        dataStore = new DataStore(p());
+        dataStore = new DataStore(getActivity());
         dataStore.initDatabase();
-        prefs = new OrientationPrefs(p());
+        prefs = new OrientationPrefs(getActivity());
 
-        helper = new ApiClient(p(), new ItemClickListener() {
+        helper = new ApiClient(getActivity(), new ItemClickListener() {
             @Override
             public void onItemClick(int pos, String from) {
                 // Any open hint on the wall type button is closed before leaving the screen.
@@ -99,24 +99,24 @@ public class HomeFragment extends androidx.fragment.app.d {
                 Intent intent;
                 switch (from) {
                     case "featured":
-                        intent = new Intent(p(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         // The detail list is replaced with a copy of the tapped row's list, so pos
                         // indexes into the same items the row showed.
                         AppState.detailWallList.clear();
                         AppState.detailWallList.addAll(featuredList);
                         break;
                     case "recent":
-                        intent = new Intent(p(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppState.detailWallList.clear();
                         AppState.detailWallList.addAll(recentList);
                         break;
                     case "latest":
-                        intent = new Intent(p(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppState.detailWallList.clear();
                         AppState.detailWallList.addAll(latestList);
                         break;
                     case "popular":
-                        intent = new Intent(p(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppState.detailWallList.clear();
                         AppState.detailWallList.addAll(popularList);
                         break;
@@ -128,13 +128,13 @@ public class HomeFragment extends androidx.fragment.app.d {
                         b.putString("cid", categoryList.get(pos).getId());
                         b.putString("cname", categoryList.get(pos).getName());
                         b.putString("from", "");
-                        categoryFragment.g(b);
-                        p p = w().t().a();
-                        p.b(w());
-                        p.a(R.id.frame_layout, categoryFragment, categoryList.get(pos).getName());
-                        p.a(categoryList.get(pos).getName());
-                        p.b();
-                        ((MainActivity) p()).f().a(categoryList.get(pos).getName());
+                        categoryFragment.setArguments(b);
+                        FragmentTransaction p = getParentFragment().getFragmentManager().beginTransaction();
+                        p.hide(getParentFragment());
+                        p.add(R.id.frame_layout, categoryFragment, categoryList.get(pos).getName());
+                        p.addToBackStack(categoryList.get(pos).getName());
+                        p.commit();
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(categoryList.get(pos).getName());
                         // Returns here so the intent code below runs only for wallpaper rows; an
                         // unknown source does nothing.
                         return;
@@ -144,25 +144,25 @@ public class HomeFragment extends androidx.fragment.app.d {
                 // Page is always 0 from the home screen; pos is the index within the copied list.
                 intent.putExtra("pos", pos);
                 intent.putExtra("page", 0);
-                a(intent);
+                startActivity(intent);
             }
         });
         // Field is assigned here although it is declared near the bottom of the class; the menu
         // callback reads it later.
-        queryListener = new SearchView.c_2() {
+        queryListener = new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             // The query goes through AppState.searchText, not an intent extra. Returning true
             // marks the submit as handled, while text changes return false and are ignored.
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 AppState.searchText = query;
-                Intent intent = new Intent(p(), SearchWallActivity.class);
-                HomeFragment.this.a(intent);
+                Intent intent = new Intent(getActivity(), SearchWallActivity.class);
+                HomeFragment.this.startActivity(intent);
                 return true;
             }
         };
@@ -209,10 +209,10 @@ public class HomeFragment extends androidx.fragment.app.d {
                 // to reload with the new type. Any failure is only printed and the toggle still
                 // goes ahead.
                 try {
-                    ((WallListFragment) DashboardFragment.viewPager.getAdapter().a(DashboardFragment.viewPager, 1)).needsLoad = true;
-                    ((WallListFragment) DashboardFragment.viewPager.getAdapter().a(DashboardFragment.viewPager, 3)).needsLoad = true;
-                    ((WallListFragment) DashboardFragment.viewPager.getAdapter().a(DashboardFragment.viewPager, 4)).needsLoad = true;
-                    ((CategoriesFragment) DashboardFragment.viewPager.getAdapter().a(DashboardFragment.viewPager, 2)).needsLoad = true;
+                    ((WallListFragment) DashboardFragment.viewPager.getAdapter().instantiateItem(DashboardFragment.viewPager, 1)).needsLoad = true;
+                    ((WallListFragment) DashboardFragment.viewPager.getAdapter().instantiateItem(DashboardFragment.viewPager, 3)).needsLoad = true;
+                    ((WallListFragment) DashboardFragment.viewPager.getAdapter().instantiateItem(DashboardFragment.viewPager, 4)).needsLoad = true;
+                    ((CategoriesFragment) DashboardFragment.viewPager.getAdapter().instantiateItem(DashboardFragment.viewPager, 2)).needsLoad = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -271,22 +271,22 @@ public class HomeFragment extends androidx.fragment.app.d {
         //RecyclerView
         recentRecycler = (RecyclerView) view.findViewById(R.id.rv_home_recent);
         recentRecycler.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recentRecycler.setLayoutManager(llm);
 
         latestRecycler = (RecyclerView) view.findViewById(R.id.rv_home_latest);
         latestRecycler.setHasFixedSize(true);
-        llm = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         latestRecycler.setLayoutManager(llm);
 
         popularRecycler = (RecyclerView) view.findViewById(R.id.rv_home_popular);
         popularRecycler.setHasFixedSize(true);
-        llm = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         popularRecycler.setLayoutManager(llm);
 
         categoryRecycler = (RecyclerView) view.findViewById(R.id.rv_home_cat);
         categoryRecycler.setHasFixedSize(true);
-        llm = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         categoryRecycler.setLayoutManager(llm);
 
         mainLayout = (LinearLayout) view.findViewById(R.id.ll_main_home);
@@ -302,14 +302,14 @@ public class HomeFragment extends androidx.fragment.app.d {
                 Bundle b = new Bundle();
                 // The recent list screen is told it sits at position 3.
                 b.putInt("pos", 3);
-                recentFragment.g(b);
+                recentFragment.setArguments(b);
 
-                p p = w().t().a();
-                p.b(w());
-                p.a(R.id.frame_layout, recentFragment, a(R.string.recent_wallpaper));
-                p.a(a(R.string.recent_wallpaper));
-                p.b();
-                ((MainActivity) p()).f().a(a(R.string.recent_wallpaper));
+                FragmentTransaction p = getParentFragment().getFragmentManager().beginTransaction();
+                p.hide(getParentFragment());
+                p.add(R.id.frame_layout, recentFragment, getString(R.string.recent_wallpaper));
+                p.addToBackStack(getString(R.string.recent_wallpaper));
+                p.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.recent_wallpaper));
             }
         });
 
@@ -321,7 +321,7 @@ public class HomeFragment extends androidx.fragment.app.d {
                 try {
                     if (DashboardFragment.viewPager != null) {
                         DashboardFragment.viewPager.setCurrentItem(1);
-                        ((MainActivity) p()).f().a(a(R.string.latest));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.latest));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -335,7 +335,7 @@ public class HomeFragment extends androidx.fragment.app.d {
                 try {
                     if (DashboardFragment.viewPager != null) {
                         DashboardFragment.viewPager.setCurrentItem(3);
-                        ((MainActivity) p()).f().a(a(R.string.popular));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.popular));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -349,7 +349,7 @@ public class HomeFragment extends androidx.fragment.app.d {
                 try {
                     if (DashboardFragment.viewPager != null) {
                         DashboardFragment.viewPager.setCurrentItem(2);
-                        ((MainActivity) p()).f().a(a(R.string.categories));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.categories));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -358,23 +358,23 @@ public class HomeFragment extends androidx.fragment.app.d {
         });
 
         // Category taps go through helper.clickItem so they share the "cat" branch above.
-        categoryRecycler.a(new ItemClickHelper(p(), new ItemClickHelper.ClickCallback() {
+        categoryRecycler.addOnItemTouchListener(new ItemClickHelper(getActivity(), new ItemClickHelper.ClickCallback() {
             @Override
             public void onItemClick(View view, int pos) {
-                helper.clickItem(pos, "cat");
+                helper.performClick(pos, "cat");
             }
         }));
 
         //ViewPager
         featuredPager = (EnchantedViewPager) view.findViewById(R.id.infinitViewPager);
-        featuredPager.g();
-        featuredPager.f();
+        featuredPager.useScale();
+        featuredPager.removeAlpha();
 
         // Needs prefs and helper, both created earlier in this method.
         applyLayoutSizes();
         loadHomeData();
 
-        c(true);
+        setHasOptionsMenu(true);
 
         return view;
     }
@@ -384,25 +384,25 @@ public class HomeFragment extends androidx.fragment.app.d {
      * dividers from the wall type.
      */
     private void applyLayoutSizes() {
-        Resources r = s();
+        Resources r = getResources();
         // dp to px; at a density of 2.0, 230 dp is 460 px, 120 dp is 240 px and 160 dp is 320 px.
         int w = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, r.getDisplayMetrics());
         int h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, r.getDisplayMetrics());
         int sq = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, r.getDisplayMetrics());
         LinearLayout.LayoutParams params;
         int dheight;
-        if (prefs.getWallType().equals(a(R.string.portrait))) {
+        if (prefs.getWallType().equals(getString(R.string.portrait))) {
             double height = helper.getScreenHeight();
             // Portrait takes 55% of the screen height; on a 2000 px screen the pager is 1100 px
             // tall.
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (0.55 * height));
             dheight = w;
-        } else if (prefs.getWallType().equals(a(R.string.landscape))) {
+        } else if (prefs.getWallType().equals(getString(R.string.landscape))) {
             double height = helper.getScreenHeight();
             // Landscape takes 30% of the height; 2000 px gives 600 px.
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (0.3 * height));
             dheight = h;
-        } else if (prefs.getWallType().equals(a(R.string.square))) {
+        } else if (prefs.getWallType().equals(getString(R.string.square))) {
             double height = helper.getScreenWidth();
             // Square uses screen width minus 200 px; a 1080 px width gives 880 px.
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height - 200));
@@ -433,7 +433,7 @@ public class HomeFragment extends androidx.fragment.app.d {
      */
     private void loadHomeData() {
         if (helper.isNetworkAvailable()) {
-            HomeLoadTask dataLoader = new HomeLoadTask(p(), new HomeLoadListener() {
+            HomeLoadTask dataLoader = new HomeLoadTask(getActivity(), new HomeLoadListener() {
                 @Override
                 public void onLoadStarted() {
                     // Lists are cleared in place, not replaced, because the adapters and the pager
@@ -445,7 +445,7 @@ public class HomeFragment extends androidx.fragment.app.d {
                     popularList.clear();
                     categoryList.clear();
                     if (pagerAdapter != null)
-                        pagerAdapter.c();
+                        pagerAdapter.notifyDataSetChanged();
                     // The content stays hidden until updateSectionVisibility runs after binding.
                     mainLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
@@ -453,8 +453,8 @@ public class HomeFragment extends androidx.fragment.app.d {
 
                 @Override
                 public void onLoadFinished(String res, ArrayList<Wallpaper2> list1, ArrayList<Wallpaper2> list2, ArrayList<Wallpaper2> list3, ArrayList<Category> list4, ArrayList<Badge> list5) {
-                    // Results are dropped when p() returns null, so nothing is bound then.
-                    if (p() != null) {
+                    // Results are dropped when getActivity() returns null, so nothing is bound then.
+                    if (getActivity() != null) {
                         featuredList.addAll(list1);
                         latestList.addAll(list2);
                         popularList.addAll(list3);
@@ -471,7 +471,7 @@ public class HomeFragment extends androidx.fragment.app.d {
                         bindAdapters();
                     }
                 }
-            }, helper.buildRequest("get_home", 0, "", prefs.getWallType(), "", "", "", "", "", "", "", "", "", ""));
+            }, helper.getApiRequest("get_home", 0, "", prefs.getWallType(), "", "", "", "", "", "", "", "", "", ""));
 
             dataLoader.execute();
         } else {
@@ -490,57 +490,57 @@ public class HomeFragment extends androidx.fragment.app.d {
      * then refreshes the pager and the section visibility.
      */
     private void bindAdapters() {
-        recentAdapter = new WallAdapter(p(), prefs.getWallType(), recentList, new ActionListener() {
+        recentAdapter = new WallAdapter(getActivity(), prefs.getWallType(), recentList, new ActionListener() {
             @Override
             public void onAction(int pos) {
-                helper.clickItem(pos, "recent");
+                helper.performClick(pos, "recent");
             }
         });
-        c_2 ria = new c_2(recentAdapter);
-        ria.a(true);
-        ria.d(500);
+        AlphaInAnimationAdapter ria = new AlphaInAnimationAdapter(recentAdapter);
+        ria.setFirstOnly(true);
+        ria.setDuration(500);
         // Overshoot tension 0.9 makes items slightly pass their end position before settling.
-        ria.a(new OvershootInterpolator(.9f));
+        ria.setInterpolator(new OvershootInterpolator(.9f));
         recentRecycler.setAdapter(ria);
 
-        latestAdapter = new WallAdapter(p(), prefs.getWallType(), latestList, new ActionListener() {
+        latestAdapter = new WallAdapter(getActivity(), prefs.getWallType(), latestList, new ActionListener() {
             @Override
             public void onAction(int pos) {
-                helper.clickItem(pos, "latest");
+                helper.performClick(pos, "latest");
             }
         });
-        c_2 la = new c_2(latestAdapter);
-        la.a(true);
-        la.d(500);
-        la.a(new OvershootInterpolator(.9f));
+        AlphaInAnimationAdapter la = new AlphaInAnimationAdapter(latestAdapter);
+        la.setFirstOnly(true);
+        la.setDuration(500);
+        la.setInterpolator(new OvershootInterpolator(.9f));
         latestRecycler.setAdapter(la);
 
-        popularAdapter = new WallAdapter(p(), prefs.getWallType(), popularList, new ActionListener() {
+        popularAdapter = new WallAdapter(getActivity(), prefs.getWallType(), popularList, new ActionListener() {
             @Override
             public void onAction(int pos) {
-                helper.clickItem(pos, "popular");
+                helper.performClick(pos, "popular");
             }
         });
-        c_2 pa = new c_2(popularAdapter);
-        pa.a(true);
-        pa.d(500);
-        pa.a(new OvershootInterpolator(.9f));
+        AlphaInAnimationAdapter pa = new AlphaInAnimationAdapter(popularAdapter);
+        pa.setFirstOnly(true);
+        pa.setDuration(500);
+        pa.setInterpolator(new OvershootInterpolator(.9f));
         popularRecycler.setAdapter(pa);
 
-        categoryAdapter = new CategoryAdapter(p(), categoryList);
-        c_2 ca = new c_2(categoryAdapter);
-        ca.a(true);
-        ca.d(500);
-        ca.a(new OvershootInterpolator(.9f));
+        categoryAdapter = new CategoryAdapter(getActivity(), categoryList);
+        AlphaInAnimationAdapter ca = new AlphaInAnimationAdapter(categoryAdapter);
+        ca.setFirstOnly(true);
+        ca.setDuration(500);
+        ca.setInterpolator(new OvershootInterpolator(.9f));
         categoryRecycler.setAdapter(ca);
 
         // The pager adapter is made only once; later loads reuse it and go back to the first page.
         if (pagerAdapter == null) {
             pagerAdapter = new HomePagerAdapter();
-            pagerAdapter.d();
+            pagerAdapter.enableCarrousel();
             featuredPager.setAdapter(pagerAdapter);
         } else {
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             featuredPager.setCurrentItem(0);
         }
 
@@ -553,60 +553,64 @@ public class HomeFragment extends androidx.fragment.app.d {
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    l.a_2 vtBuilder;
+                    // The screen may have been left in the 2 s; then there is nothing to hint at.
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    ShowcaseView.Builder vtBuilder;
                     String text = "";
                     // The hint text names the type the next tap switches to, following the same
                     // order as the toggle.
                     switch (prefs.getWallType()) {
                         case "Portrait":
                             if (AppState.isLandscape)
-                                text = a(R.string.click_chage_landscape);
+                                text = getString(R.string.click_chage_landscape);
                             else if (AppState.isSquare)
-                                text = a(R.string.click_chage_square);
-                            vtBuilder = new l.a_2(p())
-                                    .b()
-                                    .a(R.style.CustomShowcaseTheme)
-                                    .a(new b_2(wallTypeFab))
-                                    .a(a(R.string.toggle_wall_type))
-                                    .b(text)
-                                    .c();
-                            showcaseView = vtBuilder.a(111L).a();
-                            showcaseView.d();
-                            showcaseView.a(1);
+                                text = getString(R.string.click_chage_square);
+                            vtBuilder = new ShowcaseView.Builder(getActivity())
+                                    .withMaterialShowcase()
+                                    .setStyle(R.style.CustomShowcaseTheme)
+                                    .setTarget(new ViewTarget(wallTypeFab))
+                                    .setContentTitle(getString(R.string.toggle_wall_type))
+                                    .setContentText(text)
+                                    .hideOnTouchOutside();
+                            showcaseView = vtBuilder.singleShot(111L).build();
+                            showcaseView.hideButton();
+                            showcaseView.forceTextPosition(1);
                             break;
 
                         case "Landscape":
                             if (AppState.isSquare)
-                                text = a(R.string.click_chage_square);
+                                text = getString(R.string.click_chage_square);
                             else if (AppState.isPortrait)
-                                text = a(R.string.click_chage_portrait);
-                            vtBuilder = new l.a_2(p())
-                                    .b()
-                                    .a(R.style.CustomShowcaseTheme)
-                                    .a(new b_2(wallTypeFab))
-                                    .a(a(R.string.toggle_wall_type))
-                                    .b(text)
-                                    .c();
-                            showcaseView = vtBuilder.a(222L).a();
-                            showcaseView.d();
-                            showcaseView.a(1);
+                                text = getString(R.string.click_chage_portrait);
+                            vtBuilder = new ShowcaseView.Builder(getActivity())
+                                    .withMaterialShowcase()
+                                    .setStyle(R.style.CustomShowcaseTheme)
+                                    .setTarget(new ViewTarget(wallTypeFab))
+                                    .setContentTitle(getString(R.string.toggle_wall_type))
+                                    .setContentText(text)
+                                    .hideOnTouchOutside();
+                            showcaseView = vtBuilder.singleShot(222L).build();
+                            showcaseView.hideButton();
+                            showcaseView.forceTextPosition(1);
                             break;
 
                         case "Square":
                             if (AppState.isPortrait)
-                                text = a(R.string.click_chage_portrait);
+                                text = getString(R.string.click_chage_portrait);
                             else if (AppState.isLandscape)
-                                text = a(R.string.click_chage_landscape);
-                            vtBuilder = new l.a_2(p())
-                                    .b()
-                                    .a(R.style.CustomShowcaseTheme)
-                                    .a(new b_2(wallTypeFab))
-                                    .a(a(R.string.toggle_wall_type))
-                                    .b(text)
-                                    .c();
-                            showcaseView = vtBuilder.a(333L).a();
-                            showcaseView.d();
-                            showcaseView.a(1);
+                                text = getString(R.string.click_chage_landscape);
+                            vtBuilder = new ShowcaseView.Builder(getActivity())
+                                    .withMaterialShowcase()
+                                    .setStyle(R.style.CustomShowcaseTheme)
+                                    .setTarget(new ViewTarget(wallTypeFab))
+                                    .setContentTitle(getString(R.string.toggle_wall_type))
+                                    .setContentText(text)
+                                    .hideOnTouchOutside();
+                            showcaseView = vtBuilder.singleShot(333L).build();
+                            showcaseView.hideButton();
+                            showcaseView.forceTextPosition(1);
                             break;
                     }
                 }
@@ -620,13 +624,13 @@ public class HomeFragment extends androidx.fragment.app.d {
     private void updateWallTypeIcon() {
         switch (prefs.getWallType()) {
             case "Portrait":
-                wallTypeFab.setImageDrawable(s().getDrawable(R.drawable.portrait));
+                wallTypeFab.setImageDrawable(getResources().getDrawable(R.drawable.portrait));
                 break;
             case "Landscape":
-                wallTypeFab.setImageDrawable(s().getDrawable(R.drawable.landscape));
+                wallTypeFab.setImageDrawable(getResources().getDrawable(R.drawable.landscape));
                 break;
             case "Square":
-                wallTypeFab.setImageDrawable(s().getDrawable(R.drawable.square));
+                wallTypeFab.setImageDrawable(getResources().getDrawable(R.drawable.square));
                 break;
         }
     }
@@ -672,8 +676,8 @@ public class HomeFragment extends androidx.fragment.app.d {
      */
     private void dismissShowcase() {
         try {
-            if (showcaseView != null && showcaseView.e()) {
-                showcaseView.b();
+            if (showcaseView != null && showcaseView.isShowing()) {
+                showcaseView.hide();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -681,7 +685,7 @@ public class HomeFragment extends androidx.fragment.app.d {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Cleared first so only the search item from this fragment stays in the menu.
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
@@ -690,26 +694,26 @@ public class HomeFragment extends androidx.fragment.app.d {
 
         final SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(queryListener);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
-    private SearchView.c_2 queryListener;
+    private SearchView.OnQueryTextListener queryListener;
 
     /**
      * Featured pager pages; both the item lookups and the count read featuredList when they run,
      * not when the adapter is built.
      */
-    private class HomePagerAdapter extends com.tiagosantos.enchantedviewpager.a_2 {
+    private class HomePagerAdapter extends com.tiagosantos.enchantedviewpager.EnchantedPagerAdapter {
 
         private LayoutInflater inflater;
 
         private HomePagerAdapter() {
             super(featuredList);
-            inflater = HomeFragment.this.B();
+            inflater = HomeFragment.this.getLayoutInflater();
         }
 
         @Override
-        public Object a(ViewGroup collection, int pos) {
+        public Object instantiateItem(ViewGroup collection, int pos) {
             View view = inflater.inflate(R.layout.layout_viewpager_home, collection, false);
             RoundedImageView mainImageView = (RoundedImageView) view.findViewById(R.id.iv_vp_home);
             TextView catText = (TextView) view.findViewById(R.id.tv_pager_cat);
@@ -718,34 +722,34 @@ public class HomeFragment extends androidx.fragment.app.d {
             LikeButton likeButton = (LikeButton) view.findViewById(R.id.button_pager_fav);
             // Liked state is read from the local favourites when the page is built.
             likeButton.setLiked(dataStore.isFav(featuredList.get(pos).getId()));
-            likeButton.setOnLikeListener(new com.like.d() {
+            likeButton.setOnLikeListener(new com.like.OnLikeListener() {
                 @Override
-                public void a(LikeButton b) {
+                public void liked(LikeButton b) {
                     // The item is looked up at tap time, so after a reload it is whatever now sits
                     // at pos.
                     dataStore.addToFav(featuredList.get(pos));
-                    helper.showSnackBar(layout, p().getString(R.string.added_to_fav));
+                    helper.showSnackBar(layout, getActivity().getString(R.string.added_to_fav));
                 }
 
                 @Override
-                public void b(LikeButton b) {
+                public void unLiked(LikeButton b) {
                     dataStore.removeFav(featuredList.get(pos).getId());
-                    helper.showSnackBar(layout, p().getString(R.string.removed_from_fav));
+                    helper.showSnackBar(layout, getActivity().getString(R.string.removed_from_fav));
                 }
             });
 
             catText.setText(featuredList.get(pos).getCategoryName());
-            u.b()
-                    .a(helper.getImageUrl(featuredList.get(pos).getImage(), HomeFragment.this.a(R.string.home).concat(prefs.getWallType())))
-                    .a(R.drawable.placeholder_wall)
-                    .a(mainImageView);
+            Picasso.get()
+                    .load(helper.getImageUrl(featuredList.get(pos).getImage(), HomeFragment.this.getString(R.string.home).concat(prefs.getWallType())))
+                    .placeholder(R.drawable.placeholder_wall)
+                    .into(mainImageView);
 
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Uses the pager's current item rather than pos, which points to the page in
                     // view.
-                    helper.clickItem(featuredPager.getCurrentItem(), "featured");
+                    helper.performClick(featuredPager.getCurrentItem(), "featured");
                 }
             });
 
@@ -757,23 +761,23 @@ public class HomeFragment extends androidx.fragment.app.d {
         }
 
         @Override
-        public void a(ViewGroup collection, int pos, Object view) {
+        public void destroyItem(ViewGroup collection, int pos, Object view) {
             collection.removeView((View) view);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Holds because a page's key object is the inflated view itself.
             return view == object;
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return featuredList.size();
         }
     }

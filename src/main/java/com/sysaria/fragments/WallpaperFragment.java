@@ -15,32 +15,34 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.sysaria.adapter.AdapterGIF;
-import com.sysaria.asyncTask.LoadGIFs;
-import com.sysaria.interfaces.FavoriteClickListener;
+import com.sysaria.adapter.WallpaperAdapter;
+import com.sysaria.asynctask.ApiTask;
+import com.sysaria.interfaces.ActionListener;
 import com.sysaria.interfaces.ItemClickListener;
-import com.sysaria.interfaces.LoadListener;
-import com.sysaria.items.ItemGIF;
+import com.sysaria.interfaces.LoadCallback;
+import com.sysaria.items.Wallpaper;
 import com.sysaria.styles.GIFsDetailsActivity;
 import com.sysaria.styles.R;
-import com.sysaria.utils.Constants;
-import com.sysaria.utils.DBHelper;
-import com.sysaria.utils.EndlessRecyclerViewScrollListener;
-import com.sysaria.utils.Methods;
+import com.sysaria.utils.AppState;
+import com.sysaria.utils.DataStore;
+import com.sysaria.utils.EndlessScrollListener;
+import com.sysaria.utils.ApiClient;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import okhttp3.RequestBody;
 
-public class WallpaperFragment extends androidx.fragment.app.d {
+public class WallpaperFragment extends androidx.fragment.app.Fragment {
 
     private Boolean loadingMore = false, loadRequested = false, isVisibleToUser = false;
     private int sortType, page = 1, columnCount = 0;
-    private AdapterGIF adapter;
-    private DBHelper database;
-    private Methods apiClient;
-    private ArrayList<ItemGIF> items;
-    private ArrayList<ItemGIF> allWallpapers;
+    private WallpaperAdapter adapter;
+    private DataStore database;
+    private ApiClient apiClient;
+    private ArrayList<Wallpaper> items;
+    private ArrayList<Wallpaper> allWallpapers;
     private GridLayoutManager layoutManager;
     public static Boolean endReached = false;
     private FloatingActionButton fab;
@@ -49,35 +51,35 @@ public class WallpaperFragment extends androidx.fragment.app.d {
     private ProgressBar progressBar;
     private RelativeLayout colorsLayout;
 
-    static WallpaperFragment newInstance(int position) {
+    public static WallpaperFragment newInstance(int position) {
         WallpaperFragment f = new WallpaperFragment();
         Bundle args = new Bundle();
         args.putInt("pos", position);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void G() {
+    public void onDestroy() {
         // The adapter is null if no data was ever set.
         if (adapter != null) {
-            adapter.destroyNativeAds();
+            adapter.destroy();
         }
-        super.G();
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wallpaper, container, false);
 
         // columnCount stays 0 when both ad flags are off. The placeholder code is only reached
         // when one of them is on.
-        if (Constants.showNativeAds) {
-            columnCount = Constants.nativeAdInterval;
-        } else if (Constants.showSecondaryNativeAds) {
-            columnCount = Constants.secondaryNativeAdInterval;
+        if (AppState.showNativeAds) {
+            columnCount = AppState.nativeAdInterval;
+        } else if (AppState.showAltNativeAds) {
+            columnCount = AppState.altNativeAdInterval;
         }
-        sortType = k().getInt("pos");
+        sortType = getArguments().getInt("pos");
 
         ItemClickListener onclick = new ItemClickListener() {
             @Override
@@ -86,18 +88,18 @@ public class WallpaperFragment extends androidx.fragment.app.d {
                 // index in allWallpapers before it is passed on.
                 int pos = adapter.getRealPosition(position, allWallpapers);
 
-                Intent intent_wall = new Intent(p(), GIFsDetailsActivity.class);
+                Intent intent_wall = new Intent(getActivity(), GIFsDetailsActivity.class);
                 intent_wall.putExtra("pos", pos);
                 // The shared gifList is replaced with this tab's items, so the "pos" extra indexes
                 // into this list.
-                Constants.gifList.clear();
-                Constants.gifList.addAll(allWallpapers);
-                a(intent_wall);
+                AppState.gifList.clear();
+                AppState.gifList.addAll(allWallpapers);
+                startActivity(intent_wall);
             }
         };
 
-        database = new DBHelper(p());
-        apiClient = new Methods(p(), onclick);
+        database = new DataStore(getActivity());
+        apiClient = new ApiClient(getActivity(), onclick);
         items = new ArrayList<>();
         allWallpapers = new ArrayList<>();
 
@@ -111,17 +113,17 @@ public class WallpaperFragment extends androidx.fragment.app.d {
         colorsLayout.setVisibility(View.GONE);
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new GridLayoutManager(p(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // regular items take one cell, footer and special view types take the full row
-                return (adapter.getItemViewType(position) < 1000 && !adapter.isFooter(position)) ? 1 : layoutManager.b();
+                return (adapter.getItemViewType(position) < 1000 && !adapter.isFooter(position)) ? 1 : layoutManager.getSpanCount();
             }
         });
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.a(new EndlessRecyclerViewScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
 
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -140,19 +142,19 @@ public class WallpaperFragment extends androidx.fragment.app.d {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int firstVisibleItem = layoutManager.o();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
 
                 // The button shows only once the first visible position is past 6.
                 if (firstVisibleItem > 6) {
-                    fab.b();
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
 
             }
@@ -160,7 +162,7 @@ public class WallpaperFragment extends androidx.fragment.app.d {
 
         fab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                recyclerView.c(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
@@ -179,17 +181,17 @@ public class WallpaperFragment extends androidx.fragment.app.d {
         // Later pages append to the same items list, so only a notify is needed. A new adapter is
         // built only for a load that is not a scroll continuation.
         if (!loadingMore) {
-            adapter = new AdapterGIF(p(), items, new FavoriteClickListener() {
+            adapter = new WallpaperAdapter(getActivity(), items, new ActionListener() {
                 @Override
-                public void onFavoriteClick(int position) {
-                    apiClient.handleItemClick(position, "");
+                public void onAction(int position) {
+                    apiClient.performClick(position, "");
                 }
             });
 
-            b.a.a.a.a_2 animAdapter = new b.a.a.a.b_2(adapter);
-            animAdapter.a(true);
-            animAdapter.d(500);
-            animAdapter.a(new OvershootInterpolator(.9f));
+            AnimationAdapter animAdapter = new ScaleInAnimationAdapter(adapter);
+            animAdapter.setFirstOnly(true);
+            animAdapter.setDuration(500);
+            animAdapter.setInterpolator(new OvershootInterpolator(.9f));
             recyclerView.setAdapter(animAdapter);
 
             updateEmptyState();
@@ -202,18 +204,20 @@ public class WallpaperFragment extends androidx.fragment.app.d {
 
         if (apiClient.isNetworkAvailable()) {
 
-            aa request = null;
+            RequestBody request = null;
 
-            // The tab position picks the list. Any value other than 0, 1 or 2 leaves request null.
+            // The tab position picks the list; 3 is the search. Any other value leaves request null.
             if (sortType == 0) {
-                request = apiClient.getAPIRequest("get_latest_gif", page, "", "", "", "", "", "", "", "", "", "", "", "");
+                request = apiClient.getApiRequest("get_latest_gif", page, "", "", "", "", "", "", "", "", "", "", "", "");
             } else if (sortType == 1) {
-                request = apiClient.getAPIRequest("get_gif_wallpaper_most_viewed", page, "", "", "", "", "", "", "", "", "", "", "", "");
+                request = apiClient.getApiRequest("get_gif_wallpaper_most_viewed", page, "", "", "", "", "", "", "", "", "", "", "", "");
             } else if (sortType == 2) {
-                request = apiClient.getAPIRequest("get_gif_wallpaper_most_rated", page, "", "", "", "", "", "", "", "", "", "", "", "");
+                request = apiClient.getApiRequest("get_gif_wallpaper_most_rated", page, "", "", "", "", "", "", "", "", "", "", "", "");
+            } else if (sortType == 3) {
+                request = apiClient.getApiRequest("get_search_gif", page, "", "", "", AppState.searchQuery, "", "", "", "", "", "", "", "");
             }
 
-            new LoadGIFs(new LoadListener() {
+            new ApiTask(new LoadCallback() {
                 @Override
                 public void onLoadStart() {
                     //SHOW PROGRESS WHILE LOADING
@@ -223,20 +227,20 @@ public class WallpaperFragment extends androidx.fragment.app.d {
                 }
 
                 @Override
-                public void onLoadComplete(String success, String code, String msg, ArrayList<ItemGIF> items_wall, int total) {
-                    // The result can arrive after p() returns null, and then nothing is touched.
-                    if (p() != null) {
+                public void onLoadComplete(String success, String code, String msg, ArrayList<Wallpaper> items_wall, int total) {
+                    // The result can arrive after getActivity() returns null, and then nothing is touched.
+                    if (getActivity() != null) {
 
                         if (success.equals("1")) {
                             // On code "-1" nothing is added and page is not advanced, so the same
                             // page is requested again.
                             if (code.equals("-1")) {
-                                apiClient.showErrorDialog(a(R.string.error_unauth_access), msg);
+                                apiClient.showErrorDialog(getString(R.string.error_unauth_access), msg);
                             } else {
                                 if (items_wall.size() != 0) {
                                     for (int i = 0; i < items_wall.size(); i++) {
                                         items.add(items_wall.get(i));
-                                        if (Constants.showNativeAds || Constants.showSecondaryNativeAds) {
+                                        if (AppState.showNativeAds || AppState.showAltNativeAds) {
                                             int res = items.lastIndexOf(null);
 
                                             // ADD EMPTY PLACEHOLDER INTO LIST
@@ -280,7 +284,9 @@ public class WallpaperFragment extends androidx.fragment.app.d {
             }, request).execute();
         } else {
             // Offline, the list comes from the database in one piece and paging is switched off.
-            items = database.getGIFs();
+            // It has no placeholders, and taps are mapped into allWallpapers.
+            items = database.getFavouriteGifs();
+            allWallpapers.addAll(items);
             setupAdapter();
             endReached = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -299,16 +305,16 @@ public class WallpaperFragment extends androidx.fragment.app.d {
     }
 
     @Override
-    public void e(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
 
         isVisibleToUser = visible;
 
         //LOAD DATA OF THIS TAB FIRST TIME
-        if (visible && x() && !loadRequested) {
+        if (visible && isAdded() && !loadRequested) {
             loadWallpapers();
             loadRequested = true;
         }
 
-        super.e(visible);
+        super.setUserVisibleHint(visible);
     }
 }

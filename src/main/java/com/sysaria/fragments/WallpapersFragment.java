@@ -36,6 +36,9 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 /**
  * Paged grid of GIFs for the favourite ids, with null entries mixed in as ad slots. Offline, it
  * shows the cached favourite GIFs instead.
@@ -91,16 +94,16 @@ public class WallpapersFragment extends Fragment {
         WallpapersFragment f = new WallpapersFragment();
         Bundle args = new Bundle();
         args.putInt("pos", position);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void G() {
+    public void onDestroy() {
         if (adapter != null) {
             adapter.destroy();
         }
-        super.G();
+        super.onDestroy();
     }
 
     private void updateEmptyState() {
@@ -129,18 +132,18 @@ public class WallpapersFragment extends Fragment {
                 // The tapped position counts ad slots. getRealPosition turns it into an index in
                 // wallpapers, the list the details screen receives through AppState.gifList.
                 int pos = adapter.getRealPosition(position, wallpapers);
-                Intent detailsIntent = new Intent(p(), GIFsDetailsActivity.class);
+                Intent detailsIntent = new Intent(getActivity(), GIFsDetailsActivity.class);
                 detailsIntent.putExtra("pos", pos);
                 // Cleared first so gifList matches wallpapers exactly and the passed index lines
                 // up.
                 AppState.gifList.clear();
                 AppState.gifList.addAll(wallpapers);
-                a(detailsIntent);
+                startActivity(detailsIntent);
             }
         };
 
-        wallpaperCache = new DataStore(p());
-        clickHelper = new ApiClient(p(), itemListener);
+        wallpaperCache = new DataStore(getActivity());
+        clickHelper = new ApiClient(getActivity(), itemListener);
 
         displayItems = new ArrayList<>();
         wallpapers = new ArrayList<>();
@@ -154,18 +157,18 @@ public class WallpapersFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_wall);
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new GridLayoutManager(p(), 3);
-        layoutManager.a(new GridLayoutManager.SpanSizeLookup() {
+        layoutManager = new GridLayoutManager(getActivity(), 3);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Positions where adapter.a is 1000 or more, and the footer, take
-                // layoutManager.b() spans; all others take one of the 3 columns.
-                return adapter.a(position) < 1000 && !adapter.isFooter(position) ? 1 : layoutManager.b();
+                // Positions where adapter.getItemViewType is 1000 or more, and the footer, take
+                // layoutManager.getSpanCount() spans; all others take one of the 3 columns.
+                return adapter.getItemViewType(position) < 1000 && !adapter.isFooter(position) ? 1 : layoutManager.getSpanCount();
             }
         });
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // Waits 1000 ms before loading the next page. loadingMore makes refreshAdapter
@@ -184,14 +187,14 @@ public class WallpapersFragment extends Fragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (layoutManager.o() > 6) {
-                    fab.b();
+                if (layoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
@@ -199,11 +202,11 @@ public class WallpapersFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.c(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
-        c(true);
+        setHasOptionsMenu(true);
 
         return view;
     }
@@ -222,8 +225,8 @@ public class WallpapersFragment extends Fragment {
         @Override
         public boolean onQueryTextSubmit(String query) {
             AppState.searchQuery = query;
-            Intent intent = new Intent(p(), SearchGIFActivity.class);
-            a(intent);
+            Intent intent = new Intent(getActivity(), SearchGIFActivity.class);
+            startActivity(intent);
             return true;
         }
 
@@ -241,19 +244,19 @@ public class WallpapersFragment extends Fragment {
     private void refreshAdapter() {
         initialLoadQueued = false;
         if (!loadingMore) {
-            adapter = new WallpaperAdapter(p(), displayItems, new ActionListener() {
+            adapter = new WallpaperAdapter(getActivity(), displayItems, new ActionListener() {
                 @Override
                 public void onAction(int position) {
                     clickHelper.performClick(position, "");
                 }
             });
-            b.a.a.a.a_2 animationAdapter = new b.a.a.a.b_2(adapter);
-            animationAdapter.a(true);
-            animationAdapter.d(500);
-            animationAdapter.a(new OvershootInterpolator(0.9f));
+            AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+            animationAdapter.setFirstOnly(true);
+            animationAdapter.setDuration(500);
+            animationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
             recyclerView.setAdapter(animationAdapter);
         } else {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
         updateEmptyState();
         loadingBar.setVisibility(View.GONE);
@@ -277,10 +280,10 @@ public class WallpapersFragment extends Fragment {
                 @Override
                 public void onLoadComplete(String success, String code, String message, ArrayList<Wallpaper> wallItems, int total) {
                     // Results arriving after the fragment has gone are dropped.
-                    if (p() != null) {
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             if (code.equals("-1")) {
-                                clickHelper.showErrorDialog(a(R.string.error_unauth_access), message);
+                                clickHelper.showErrorDialog(getString(R.string.error_unauth_access), message);
                             } else {
                                 if (wallItems.size() != 0) {
                                     wallpapers.addAll(wallItems);
@@ -331,8 +334,9 @@ public class WallpapersFragment extends Fragment {
             task.execute();
         } else {
             // Replaces displayItems with the cached favourites, adds no ad slots, and stops
-            // further paging.
+            // further paging. Taps are mapped into wallpapers, so it gets the same items.
             displayItems = wallpaperCache.getFavouriteGifs();
+            wallpapers.addAll(displayItems);
             refreshAdapter();
             noMorePages = true;
             loadingBar.setVisibility(View.INVISIBLE);

@@ -1,0 +1,5 @@
+package com.sysaria.interfaces;
+
+public interface ActionListener {
+    void onAction(int position);
+}
