@@ -90,6 +90,12 @@ public abstract class AppTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** The item at a position, once the list has laid it out. */
+    protected static View item(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     protected static SearchView searchView(MainActivity activity) throws InterruptedException {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(R.id.menu_search) != null);
@@ -97,8 +103,8 @@ public abstract class AppTest {
     }
 
     /** A finger's tap on the item at a position, for lists that take taps by touch. */
-    protected static void tap(RecyclerView list, int position) {
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
+    protected static void tap(RecyclerView list, int position) throws InterruptedException {
+        View item = item(list, position);
         float x = item.getX() + item.getWidth() / 2f, y = item.getY() + item.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

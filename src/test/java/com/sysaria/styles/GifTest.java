@@ -48,8 +48,7 @@ public class GifTest extends AppTest {
         for (int i = 0; i < 11; i++) {
             assertEquals(i == 6, adapter.getItemViewType(i) >= 1000);
         }
-        waitFor(() -> gifs.findViewHolderForAdapterPosition(7) != null);
-        gifs.findViewHolderForAdapterPosition(7).itemView.performClick();
+        item(gifs, 7).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(GIFsDetailsActivity.class.getName(), intent.getComponent().getClassName());
         // newest first: g10 ... g5, ad, g4 "Campfire"
@@ -72,9 +71,9 @@ public class GifTest extends AppTest {
         goOffline();
         MainActivity offline = startOnGifPage(3);
         RecyclerView stored = list(page(offline, 3).getView(), R.id.rv_wall);
-        waitFor(() -> count(stored) == 1 && stored.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> count(stored) == 1);
         AppState.gifList.clear();
-        stored.findViewHolderForAdapterPosition(0).itemView.performClick();
+        item(stored, 0).performClick();
         assertEquals("Ocean waves", AppState.gifList.get(shadowOf(offline).getNextStartedActivity().getIntExtra("pos", -1)).getTitle());
     }
 
@@ -86,9 +85,9 @@ public class GifTest extends AppTest {
         assertEquals(SearchGIFActivity.class.getName(), intent.getComponent().getClassName());
         SearchGIFActivity search = Robolectric.buildActivity(SearchGIFActivity.class, intent).setup().get();
         RecyclerView results = search.findViewById(R.id.rv_wall);
-        waitFor(() -> count(results) == 3 && results.findViewHolderForAdapterPosition(2) != null);
+        waitFor(() -> count(results) == 3);
         for (int i = 0; i < 3; i++) {
-            results.findViewHolderForAdapterPosition(i).itemView.performClick();
+            item(results, i).performClick();
             assertTrue(AppState.gifList.get(i).getTitle().toLowerCase().contains("cat"));
         }
     }

@@ -30,7 +30,7 @@ public class HomeTest extends AppTest {
         return activity;
     }
 
-    private static void assertRows(MainActivity activity) {
+    private static void assertRows(MainActivity activity) throws InterruptedException {
         View home = activity.getWindow().getDecorView();
         // the server holds 8 portrait wallpapers in 4 categories; the most viewed is id 2
         assertEquals(5, ((EnchantedViewPager) home.findViewById(R.id.infinitViewPager)).getAdapter().getCount());
@@ -38,7 +38,7 @@ public class HomeTest extends AppTest {
         assertEquals(8, count(list(home, R.id.rv_home_popular)));
         assertEquals(4, count(list(home, R.id.rv_home_cat)));
         assertEquals(View.GONE, home.findViewById(R.id.ll_recent).getVisibility());
-        list(home, R.id.rv_home_popular).findViewHolderForAdapterPosition(0).itemView.performClick();
+        item(list(home, R.id.rv_home_popular), 0).performClick();
         assertEquals("2", AppState.detailWallList.get(0).getId());
     }
 
@@ -88,7 +88,7 @@ public class HomeTest extends AppTest {
     @Test
     public void wallpaperTapOpensDetailsOnTheRowsList() throws Exception {
         MainActivity activity = loadedHome();
-        list(activity.getWindow().getDecorView(), R.id.rv_home_latest).findViewHolderForAdapterPosition(2).itemView.performClick();
+        item(list(activity.getWindow().getDecorView(), R.id.rv_home_latest), 2).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallPaperDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("pos", -1));
@@ -108,7 +108,7 @@ public class HomeTest extends AppTest {
         RecyclerView results = search.findViewById(R.id.rv_wall);
         waitFor(() -> count(results) == 3);
         for (int i = 0; i < 3; i++) {
-            results.findViewHolderForAdapterPosition(i).itemView.performClick();
+            item(results, i).performClick();
             assertEquals("Nature", AppState.detailWallList.get(i).getCategoryName());
         }
     }

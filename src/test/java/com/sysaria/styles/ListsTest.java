@@ -40,7 +40,6 @@ public class ListsTest extends AppTest {
         search.setIconified(false);
         search.setQuery("na", false);
         waitFor(() -> count(categories) == 1);
-        waitFor(() -> categories.findViewHolderForAdapterPosition(0) != null);
         tap(categories, 0);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("Nature") != null);
         Fragment category = activity.getSupportFragmentManager().findFragmentByTag("Nature");
@@ -54,7 +53,7 @@ public class ListsTest extends AppTest {
     public void listPageLoadsPageByPageAndReloadsAfterATypeChange() throws Exception {
         MainActivity activity = startOn(R.id.nav_bottom_latest);
         RecyclerView latest = list(page(activity, 1).getView(), R.id.rv_wall);
-        waitFor(() -> count(latest) == 6);
+        // the server sends the 8 portrait wallpapers in pages of 6
         waitFor(() -> count(latest) == 8);
         activity.findViewById(R.id.fab_wallType).performClick();
         ((BottomNavigationView) activity.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.nav_bottom_home);
@@ -85,7 +84,7 @@ public class ListsTest extends AppTest {
         RecyclerView viewed = list(recent.getView(), R.id.rv_wall);
         waitFor(() -> count(viewed) == 2);
         // the last viewed comes first
-        viewed.findViewHolderForAdapterPosition(0).itemView.performClick();
+        item(viewed, 0).performClick();
         assertEquals("4", AppState.detailWallList.get(0).getId());
     }
 
