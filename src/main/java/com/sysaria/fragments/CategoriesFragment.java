@@ -60,8 +60,8 @@ public class CategoriesFragment extends Fragment {
     private Boolean loadingInProgress = false;
 
     /**
-     * Starts true so the first visible hint triggers loadCategories; setUserVisibleHint sets it
-     * false, so later hints never reload.
+     * True while the view has no list loaded, so the next visible hint triggers loadCategories;
+     * setUserVisibleHint sets it false, so later hints do not reload until it is set again.
      */
     Boolean needsLoad = true;
 
@@ -167,6 +167,7 @@ public class CategoriesFragment extends Fragment {
         messageHelper = new ApiClient(getActivity(), itemListener);
 
         categories = new ArrayList<>();
+        needsLoad = true;
 
         loadingBar = (CircularProgressBar) view.findViewById(R.id.pb_cat);
         emptyView = (TextView) view.findViewById(R.id.tv_empty_cat);
@@ -183,6 +184,10 @@ public class CategoriesFragment extends Fragment {
         }));
 
         setHasOptionsMenu(true);
+        // The pager may have made this page current before its view existed.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
 
         return view;
     }
@@ -234,7 +239,7 @@ public class CategoriesFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+        if (isVisibleToUser && categories != null) {
             if (needsLoad) {
                 if (!loadingInProgress) {
                     loadingInProgress = true;

@@ -23,7 +23,7 @@ public class GIFsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewPager viewPager = (ViewPager) inflater.inflate(R.layout.fragment_gifs, container, false);
-        // All pages are made at once: WallpapersFragment must have its view before it is shown.
+        // All pages are kept, so each keeps its list while another is shown.
         viewPager.setOffscreenPageLimit(TITLES.length - 1);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override

@@ -175,10 +175,14 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
         wallTypeFab = (FloatingActionButton) view.findViewById(R.id.fab_wallType);
         // If no orientation flag is set, type stays "" and that empty value is saved below.
         String type = "";
-        // Portrait plus at least one other orientation keeps the saved type as it is.
+        // Portrait plus at least one other orientation keeps the saved type if it is enabled, and
+        // else falls back to Portrait.
         if ((AppState.isPortrait && AppState.isLandscape && AppState.isSquare) || (AppState.isPortrait && AppState.isLandscape) || (AppState.isPortrait && AppState.isSquare)) {
             singleOrientation = false;
             type = prefs.getWallType();
+            if (!(type.equals("Landscape") && AppState.isLandscape) && !(type.equals("Square") && AppState.isSquare)) {
+                type = "Portrait";
+            }
         } else if (AppState.isSquare && AppState.isLandscape) {
             singleOrientation = false;
             if (prefs.getWallType().equals("Portrait")) {
@@ -747,9 +751,8 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Uses the pager's current item rather than pos, which points to the page in
-                    // view.
-                    helper.performClick(featuredPager.getCurrentItem(), "featured");
+                    // pos is the tapped page, which may be a neighbour of the current one.
+                    helper.performClick(pos, "featured");
                 }
             });
 

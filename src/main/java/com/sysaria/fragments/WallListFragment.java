@@ -42,7 +42,7 @@ public class WallListFragment extends Fragment {
 
     private static final String[] ORDERS = {"", "views", "rate", "", ""};
 
-    /** Set again when the wall type changes, so the next showing reloads. */
+    /** Set again for a new view and when the wall type changes, so the next showing reloads. */
     public Boolean needsLoad = true;
 
     private int pos, page;
@@ -80,6 +80,7 @@ public class WallListFragment extends Fragment {
         progressBar = view.findViewById(R.id.pb_wall);
         emptyView = view.findViewById(R.id.tv_empty_wall);
         recyclerView = view.findViewById(R.id.rv_wall);
+        needsLoad = true;
         if (getUserVisibleHint()) {
             reload();
         }

@@ -44,7 +44,7 @@ public class WallpaperFragment extends androidx.fragment.app.Fragment {
     private ArrayList<Wallpaper> items;
     private ArrayList<Wallpaper> allWallpapers;
     private GridLayoutManager layoutManager;
-    public static Boolean endReached = false;
+    public Boolean endReached = false;
     private FloatingActionButton fab;
     private RecyclerView recyclerView;
     private TextView emptyView;
@@ -102,6 +102,9 @@ public class WallpaperFragment extends androidx.fragment.app.Fragment {
         apiClient = new ApiClient(getActivity(), onclick);
         items = new ArrayList<>();
         allWallpapers = new ArrayList<>();
+        // A new view starts the list over from the first page.
+        page = 1;
+        loadRequested = loadingMore = endReached = false;
 
         colorsLayout = (RelativeLayout) view.findViewById(R.id.layout_colors);
         progressBar = (ProgressBar) view.findViewById(R.id.pb_wall);
@@ -246,8 +249,8 @@ public class WallpaperFragment extends androidx.fragment.app.Fragment {
                                             // ADD EMPTY PLACEHOLDER INTO LIST
                                             if (((items.size() - (res + 1)) % columnCount == 0)) {
                                                 // No placeholder is appended after the last item of
-                                                // a batch when allWallpapers.size() equals total.
-                                                if (!((items_wall.size() - 1 == i) && (allWallpapers.size() == total))) {
+                                                // the batch that brings the list to total.
+                                                if (!((items_wall.size() - 1 == i) && (allWallpapers.size() + items_wall.size() == total))) {
                                                 items.add(null);
                                             }
                                         }
@@ -264,8 +267,7 @@ public class WallpaperFragment extends androidx.fragment.app.Fragment {
                                     setupAdapter();
 
                                 } else {
-                                    // An empty batch ends paging. endReached is static, so it is
-                                    // shared by every instance.
+                                    // An empty batch ends paging of this list.
                                     endReached = true;
                                     if (adapter != null) {
                                         adapter.hideFooter();

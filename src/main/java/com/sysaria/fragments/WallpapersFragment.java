@@ -147,6 +147,9 @@ public class WallpapersFragment extends Fragment {
 
         displayItems = new ArrayList<>();
         wallpapers = new ArrayList<>();
+        // A new view starts the list over from the first page.
+        page = 1;
+        loadingMore = noMorePages = false;
 
         RelativeLayout colorLayout = (RelativeLayout) view.findViewById(R.id.layout_colors);
         colorLayout.setVisibility(View.GONE);
@@ -207,6 +210,10 @@ public class WallpapersFragment extends Fragment {
         });
 
         setHasOptionsMenu(true);
+        // The pager may have made this page current before its view existed.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
 
         return view;
     }
@@ -346,8 +353,9 @@ public class WallpapersFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Loads 500 ms after becoming visible, and only while nothing is shown. initialLoadQueued
-        // prevents a second queued load until refreshAdapter clears it.
-        if (isVisibleToUser) {
+        // prevents a second queued load until refreshAdapter clears it. Before the view exists
+        // there is no list, and onCreateView asks again.
+        if (isVisibleToUser && displayItems != null) {
             if (displayItems.size() == 0) {
                 if (!initialLoadQueued) {
                     initialLoadQueued = true;

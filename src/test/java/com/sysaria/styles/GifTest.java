@@ -12,23 +12,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.sysaria.adapter.WallpaperAdapter;
-import com.sysaria.fragments.WallpaperFragment;
 import com.sysaria.items.Wallpaper;
 import com.sysaria.utils.AppState;
 import com.sysaria.utils.DataStore;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class GifTest extends AppTest {
-
-    @Before
-    public void pagingStartsOver() {
-        // the fragment keeps the end of paging in a static field
-        WallpaperFragment.endReached = false;
-    }
 
     private static MainActivity startOnGifPage(int index) throws InterruptedException {
         MainActivity activity = start();
@@ -53,6 +45,9 @@ public class GifTest extends AppTest {
         assertEquals(GIFsDetailsActivity.class.getName(), intent.getComponent().getClassName());
         // newest first: g10 ... g5, ad, g4 "Campfire"
         assertEquals("Campfire", AppState.gifList.get(intent.getIntExtra("pos", -1)).getTitle());
+        // the end of one page's list does not end another's
+        ((ViewPager) activity.findViewById(R.id.vp_gif)).setCurrentItem(1);
+        waitFor(() -> count(list(page(activity, 1).getView(), R.id.rv_wall)) == 11);
     }
 
     @Test
@@ -72,9 +67,12 @@ public class GifTest extends AppTest {
         MainActivity offline = startOnGifPage(3);
         RecyclerView stored = list(page(offline, 3).getView(), R.id.rv_wall);
         waitFor(() -> count(stored) == 1);
-        AppState.gifList.clear();
-        item(stored, 0).performClick();
-        assertEquals("Ocean waves", AppState.gifList.get(shadowOf(offline).getNextStartedActivity().getIntExtra("pos", -1)).getTitle());
+        // the latest page shows them offline too
+        for (RecyclerView list : new RecyclerView[]{stored, list(page(offline, 0).getView(), R.id.rv_wall)}) {
+            AppState.gifList.clear();
+            item(list, 0).performClick();
+            assertEquals("Ocean waves", AppState.gifList.get(shadowOf(offline).getNextStartedActivity().getIntExtra("pos", -1)).getTitle());
+        }
     }
 
     @Test
