@@ -55,11 +55,11 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.Holder> {
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_wall, parent, false);
-        int size = Math.max(0, Arrays.asList(TYPES).indexOf(type));
+        int typeIndex = Math.max(0, Arrays.asList(TYPES).indexOf(type));
         float density = context.getResources().getDisplayMetrics().density;
         boolean grid = ((RecyclerView) parent).getLayoutManager() instanceof GridLayoutManager;
-        view.getLayoutParams().height = (int) (HEIGHTS[size] * density);
-        view.getLayoutParams().width = grid ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (WIDTHS[size] * density);
+        view.getLayoutParams().height = (int) (HEIGHTS[typeIndex] * density);
+        view.getLayoutParams().width = grid ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (WIDTHS[typeIndex] * density);
         return new Holder(view);
     }
 

@@ -47,9 +47,9 @@ public class CategoriesFragment extends Fragment {
 
     private RecyclerView categoryList;
 
-    private OrientationPrefs requestParams;
+    private OrientationPrefs prefs;
 
-    private ApiClient messageHelper;
+    private ApiClient apiClient;
 
     private SearchView searchView;
 
@@ -70,7 +70,7 @@ public class CategoriesFragment extends Fragment {
      * is replaced by the cached list, and the adapter is built only if that list is non-null.
      */
     private void loadCategories() {
-        if (messageHelper.isNetworkAvailable()) {
+        if (apiClient.isNetworkAvailable()) {
             CategoryTask catTask = new CategoryTask(getActivity(), new CategoryCallback() {
                 @Override
                 public void onLoadStart() {
@@ -89,7 +89,7 @@ public class CategoriesFragment extends Fragment {
                                 categories.addAll(catItems);
                                 setupAdapter();
                             } else {
-                                messageHelper.showErrorDialog(getString(R.string.error_unauth_access), message);
+                                apiClient.showErrorDialog(getString(R.string.error_unauth_access), message);
                             }
                         } else {
                             // Nothing was added, so this only switches to the empty view if the
@@ -100,7 +100,7 @@ public class CategoriesFragment extends Fragment {
                         loadingInProgress = false;
                     }
                 }
-            }, messageHelper.getApiRequest("get_category", 0, "", requestParams.getWallType(), "", "", "", "", "", "", "", "", "", ""));
+            }, apiClient.getApiRequest("get_category", 0, "", prefs.getWallType(), "", "", "", "", "", "", "", "", "", ""));
             catTask.execute();
         } else {
             // This replaces the list reference rather than appending to it.
@@ -160,11 +160,11 @@ public class CategoriesFragment extends Fragment {
                         .setTitle(categories.get(catPos).getName());
             }
         };
-        requestParams = new OrientationPrefs(getActivity());
+        prefs = new OrientationPrefs(getActivity());
         categoryCache = new DataStore(getActivity());
-        // Grid taps go through messageHelper.performClick, and this ApiClient was built with
+        // Grid taps go through apiClient.performClick, and this ApiClient was built with
         // itemListener.
-        messageHelper = new ApiClient(getActivity(), itemListener);
+        apiClient = new ApiClient(getActivity(), itemListener);
 
         categories = new ArrayList<>();
         needsLoad = true;
@@ -179,7 +179,7 @@ public class CategoriesFragment extends Fragment {
         categoryList.addOnItemTouchListener(new ItemClickHelper(getActivity(), new ItemClickHelper.ClickCallback() {
             @Override
             public void onItemClick(View view, int pos) {
-                messageHelper.performClick(pos, "");
+                apiClient.performClick(pos, "");
             }
         }));
 

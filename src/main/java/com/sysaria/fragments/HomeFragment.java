@@ -129,11 +129,11 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                         b.putString("cname", categoryList.get(pos).getName());
                         b.putString("from", "");
                         categoryFragment.setArguments(b);
-                        FragmentTransaction p = getParentFragment().getFragmentManager().beginTransaction();
-                        p.hide(getParentFragment());
-                        p.add(R.id.frame_layout, categoryFragment, categoryList.get(pos).getName());
-                        p.addToBackStack(categoryList.get(pos).getName());
-                        p.commit();
+                        FragmentTransaction transaction = getParentFragment().getFragmentManager().beginTransaction();
+                        transaction.hide(getParentFragment());
+                        transaction.add(R.id.frame_layout, categoryFragment, categoryList.get(pos).getName());
+                        transaction.addToBackStack(categoryList.get(pos).getName());
+                        transaction.commit();
                         ((MainActivity) getActivity()).getSupportActionBar().setTitle(categoryList.get(pos).getName());
                         // Returns here so the intent code below runs only for wallpaper rows; an
                         // unknown source does nothing.
@@ -308,11 +308,11 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                 b.putInt("pos", 3);
                 recentFragment.setArguments(b);
 
-                FragmentTransaction p = getParentFragment().getFragmentManager().beginTransaction();
-                p.hide(getParentFragment());
-                p.add(R.id.frame_layout, recentFragment, getString(R.string.recent_wallpaper));
-                p.addToBackStack(getString(R.string.recent_wallpaper));
-                p.commit();
+                FragmentTransaction transaction = getParentFragment().getFragmentManager().beginTransaction();
+                transaction.hide(getParentFragment());
+                transaction.add(R.id.frame_layout, recentFragment, getString(R.string.recent_wallpaper));
+                transaction.addToBackStack(getString(R.string.recent_wallpaper));
+                transaction.commit();
                 ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.recent_wallpaper));
             }
         });
@@ -361,7 +361,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
             }
         });
 
-        // Category taps go through helper.clickItem so they share the "cat" branch above.
+        // Category taps go through helper.performClick so they share the "cat" branch above.
         categoryRecycler.addOnItemTouchListener(new ItemClickHelper(getActivity(), new ItemClickHelper.ClickCallback() {
             @Override
             public void onItemClick(View view, int pos) {
@@ -390,31 +390,31 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
     private void applyLayoutSizes() {
         Resources r = getResources();
         // dp to px; at a density of 2.0, 230 dp is 460 px, 120 dp is 240 px and 160 dp is 320 px.
-        int w = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, r.getDisplayMetrics());
-        int h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, r.getDisplayMetrics());
-        int sq = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, r.getDisplayMetrics());
+        int portraitHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, r.getDisplayMetrics());
+        int landscapeHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, r.getDisplayMetrics());
+        int squareHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, r.getDisplayMetrics());
         LinearLayout.LayoutParams params;
-        int dheight;
+        int dividerHeight;
         if (prefs.getWallType().equals(getString(R.string.portrait))) {
             double height = helper.getScreenHeight();
             // Portrait takes 55% of the screen height; on a 2000 px screen the pager is 1100 px
             // tall.
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (0.55 * height));
-            dheight = w;
+            dividerHeight = portraitHeight;
         } else if (prefs.getWallType().equals(getString(R.string.landscape))) {
             double height = helper.getScreenHeight();
             // Landscape takes 30% of the height; 2000 px gives 600 px.
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (0.3 * height));
-            dheight = h;
+            dividerHeight = landscapeHeight;
         } else if (prefs.getWallType().equals(getString(R.string.square))) {
-            double height = helper.getScreenWidth();
+            double width = helper.getScreenWidth();
             // Square uses screen width minus 200 px; a 1080 px width gives 880 px.
-            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height - 200));
-            dheight = sq;
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (width - 200));
+            dividerHeight = squareHeight;
         } else {
             double height = helper.getScreenHeight();
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (0.55 * height));
-            dheight = w;
+            dividerHeight = portraitHeight;
         }
         // Margins and the divider width of 90 are raw pixels, not dp, so they do not scale with
         // density.
@@ -423,7 +423,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
 
         // One params object is shared by all three dividers; its height matches the item height of
         // the current type.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(90, dheight);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(90, dividerHeight);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_END);
         popularDivider.setLayoutParams(lp);
@@ -456,13 +456,13 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                 }
 
                 @Override
-                public void onLoadFinished(String res, ArrayList<Wallpaper2> list1, ArrayList<Wallpaper2> list2, ArrayList<Wallpaper2> list3, ArrayList<Category> list4, ArrayList<Badge> list5) {
+                public void onLoadFinished(String success, ArrayList<Wallpaper2> featured, ArrayList<Wallpaper2> latest, ArrayList<Wallpaper2> popular, ArrayList<Category> categories, ArrayList<Badge> badges) {
                     // Results are dropped when getActivity() returns null, so nothing is bound then.
                     if (getActivity() != null) {
-                        featuredList.addAll(list1);
-                        latestList.addAll(list2);
-                        popularList.addAll(list3);
-                        categoryList.addAll(list4);
+                        featuredList.addAll(featured);
+                        latestList.addAll(latest);
+                        popularList.addAll(popular);
+                        categoryList.addAll(categories);
                         // Recent comes from the local store, capped at "10". If it fails, recent
                         // stays empty and its section is hidden.
                         try {
@@ -471,7 +471,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                             e.printStackTrace();
                         }
 
-                        AppState.badgeList.addAll(list5);
+                        AppState.badgeList.addAll(badges);
                         bindAdapters();
                     }
                 }

@@ -37,7 +37,7 @@ import okhttp3.RequestBody;
 public class WallpaperFragment extends androidx.fragment.app.Fragment {
 
     private Boolean loadingMore = false, loadRequested = false, isVisibleToUser = false;
-    private int sortType, page = 1, columnCount = 0;
+    private int sortType, page = 1, adInterval = 0;
     private WallpaperAdapter adapter;
     private DataStore database;
     private ApiClient apiClient;
@@ -72,12 +72,12 @@ public class WallpaperFragment extends androidx.fragment.app.Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wallpaper, container, false);
 
-        // columnCount stays 0 when both ad flags are off. The placeholder code is only reached
+        // adInterval stays 0 when both ad flags are off. The placeholder code is only reached
         // when one of them is on.
         if (AppState.showNativeAds) {
-            columnCount = AppState.nativeAdInterval;
+            adInterval = AppState.nativeAdInterval;
         } else if (AppState.showAltNativeAds) {
-            columnCount = AppState.altNativeAdInterval;
+            adInterval = AppState.altNativeAdInterval;
         }
         sortType = getArguments().getInt("pos");
 
@@ -244,10 +244,10 @@ public class WallpaperFragment extends androidx.fragment.app.Fragment {
                                     for (int i = 0; i < items_wall.size(); i++) {
                                         items.add(items_wall.get(i));
                                         if (AppState.showNativeAds || AppState.showAltNativeAds) {
-                                            int res = items.lastIndexOf(null);
+                                            int lastAdSlot = items.lastIndexOf(null);
 
                                             // ADD EMPTY PLACEHOLDER INTO LIST
-                                            if (((items.size() - (res + 1)) % columnCount == 0)) {
+                                            if (((items.size() - (lastAdSlot + 1)) % adInterval == 0)) {
                                                 // No placeholder is appended after the last item of
                                                 // the batch that brings the list to total.
                                                 if (!((items_wall.size() - 1 == i) && (allWallpapers.size() + items_wall.size() == total))) {

@@ -63,7 +63,7 @@ public class WallpapersFragment extends Fragment {
 
     private CircularProgressBar loadingBar;
 
-    private ApiClient clickHelper;
+    private ApiClient apiClient;
 
     private SearchView searchView;
 
@@ -143,7 +143,7 @@ public class WallpapersFragment extends Fragment {
         };
 
         wallpaperCache = new DataStore(getActivity());
-        clickHelper = new ApiClient(getActivity(), itemListener);
+        apiClient = new ApiClient(getActivity(), itemListener);
 
         displayItems = new ArrayList<>();
         wallpapers = new ArrayList<>();
@@ -254,7 +254,7 @@ public class WallpapersFragment extends Fragment {
             adapter = new WallpaperAdapter(getActivity(), displayItems, new ActionListener() {
                 @Override
                 public void onAction(int position) {
-                    clickHelper.performClick(position, "");
+                    apiClient.performClick(position, "");
                 }
             });
             AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
@@ -270,10 +270,10 @@ public class WallpapersFragment extends Fragment {
     }
 
     private void loadWallpapers() {
-        if (clickHelper.isNetworkAvailable()) {
+        if (apiClient.isNetworkAvailable()) {
             // The favourite ids are sent in the author slot of the "get_check_favorite" request,
             // together with the page.
-            String author = wallpaperCache.getFavouriteIds();
+            String favouriteIds = wallpaperCache.getFavouriteIds();
             ApiTask task = new ApiTask(new LoadCallback() {
                 @Override
                 public void onLoadStart() {
@@ -290,7 +290,7 @@ public class WallpapersFragment extends Fragment {
                     if (getActivity() != null) {
                         if (success.equals("1")) {
                             if (code.equals("-1")) {
-                                clickHelper.showErrorDialog(getString(R.string.error_unauth_access), message);
+                                apiClient.showErrorDialog(getString(R.string.error_unauth_access), message);
                             } else {
                                 if (wallItems.size() != 0) {
                                     wallpapers.addAll(wallItems);
@@ -336,7 +336,7 @@ public class WallpapersFragment extends Fragment {
                         loadingBar.setVisibility(View.GONE);
                     }
                 }
-            }, clickHelper.getApiRequest("get_check_favorite", page, "", "gif", "", "", author, "", "", "", "", ""
+            }, apiClient.getApiRequest("get_check_favorite", page, "", "gif", "", "", favouriteIds, "", "", "", "", ""
                     , "", ""));
             task.execute();
         } else {
