@@ -304,8 +304,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                 RecentFragment recentFragment = new RecentFragment();
 
                 Bundle b = new Bundle();
-                // The recent list screen is told it sits at position 3.
-                b.putInt("pos", 3);
+                b.putInt("pos", WallListFragment.RECENT);
                 recentFragment.setArguments(b);
 
                 FragmentTransaction transaction = getParentFragment().getFragmentManager().beginTransaction();
@@ -580,7 +579,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                                     .hideOnTouchOutside();
                             showcaseView = vtBuilder.singleShot(111L).build();
                             showcaseView.hideButton();
-                            showcaseView.forceTextPosition(1);
+                            showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                             break;
 
                         case "Landscape":
@@ -597,7 +596,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                                     .hideOnTouchOutside();
                             showcaseView = vtBuilder.singleShot(222L).build();
                             showcaseView.hideButton();
-                            showcaseView.forceTextPosition(1);
+                            showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                             break;
 
                         case "Square":
@@ -614,7 +613,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                                     .hideOnTouchOutside();
                             showcaseView = vtBuilder.singleShot(333L).build();
                             showcaseView.hideButton();
-                            showcaseView.forceTextPosition(1);
+                            showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                             break;
                     }
                 }
@@ -776,7 +775,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
 
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
