@@ -162,7 +162,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
             public boolean onQueryTextSubmit(String query) {
                 AppState.searchText = query;
                 Intent intent = new Intent(getActivity(), SearchWallActivity.class);
-                HomeFragment.this.startActivity(intent);
+                startActivity(intent);
                 return true;
             }
         };
@@ -553,7 +553,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
         // orientation.
         if (!singleOrientation) {
             // Hint on the wall type button, one id per current orientation
-            (new Handler()).postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The screen may have been left in the 2 s; then there is nothing to hint at.
@@ -695,7 +695,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
         MenuItem searchItem = menu.findItem(R.id.menu_search);
         searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
-        final SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+        SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(queryListener);
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -712,7 +712,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
 
         private HomePagerAdapter() {
             super(featuredList);
-            inflater = HomeFragment.this.getLayoutInflater();
+            inflater = getLayoutInflater();
         }
 
         @Override
@@ -743,7 +743,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
 
             catText.setText(featuredList.get(pos).getCategoryName());
             Picasso.get()
-                    .load(helper.getImageUrl(featuredList.get(pos).getImage(), HomeFragment.this.getString(R.string.home).concat(prefs.getWallType())))
+                    .load(helper.getImageUrl(featuredList.get(pos).getImage(), getString(R.string.home).concat(prefs.getWallType())))
                     .placeholder(R.drawable.placeholder_wall)
                     .into(mainImageView);
 
